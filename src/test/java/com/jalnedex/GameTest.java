@@ -53,6 +53,7 @@ public class GameTest {
         assertEquals("Jalnedex", data.getAppName());
         assertTrue(activity.findViewById(R.id.splashBg).isShown());
         assertTrue(GameApplication.getContext() instanceof GameApplication);
+        assertTrue("the start's login reached the game", ShadowJNIHelper.handed.contains("onLoginCallBack(false)"));
     }
 
     @Test
