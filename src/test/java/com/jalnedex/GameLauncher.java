@@ -65,11 +65,16 @@ public class GameLauncher {
         }
     }
 
-    /** Runs the main looper until the login's result reaches the game. */
-    static void awaitLogin() throws InterruptedException {
+    /** Runs the main looper, where the login's messages are handled, until done. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return ShadowJNIHelper.handed.stream().anyMatch(call -> call.startsWith("onLoginCallBack"));
+            return done.getAsBoolean();
         });
+    }
+
+    /** Runs the main looper until the login's result reaches the game. */
+    static void awaitLogin() throws InterruptedException {
+        idleUntil(() -> ShadowJNIHelper.handed.stream().anyMatch(call -> call.startsWith("onLoginCallBack")));
     }
 }

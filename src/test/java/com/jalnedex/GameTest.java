@@ -114,10 +114,8 @@ public class GameTest {
     public void answerArrivesBeforeTheGameAsks() throws Exception {
         GameLauncher.giveDeviceId("device-1");
         GameLauncher.start();
-        GameLauncher.waitFor(() -> { // until PlatformLoginUtil has taken the answer
-            shadowOf(Looper.getMainLooper()).idle();
-            return ShadowLog.getLogsForTag("login").stream().anyMatch(log -> log.msg.equals("Login  success ..."));
-        });
+        // until PlatformLoginUtil has taken the answer
+        GameLauncher.idleUntil(() -> ShadowLog.getLogsForTag("login").stream().anyMatch(log -> log.msg.equals("Login  success ...")));
         PlatformSDK.login();
         GameLauncher.awaitLogin();
         assertEquals(handedForDevice("device-1"), ShadowJNIHelper.handed);
