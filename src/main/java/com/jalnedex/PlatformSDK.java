@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 
 public class PlatformSDK {
 
-    private static final int COMMMAND_PAY = 1001;
+    private static final int COMMAND_PAY = 1001;
     private static final int COMMAND_LOGIN = 1002;
 
     private static Context mContext = null;
@@ -62,7 +62,7 @@ public class PlatformSDK {
         data.putString("orderID", orderID);
         data.putInt("flag", flag);
         msg.setData(data);
-        msg.what = COMMMAND_PAY;
+        msg.what = COMMAND_PAY;
         mHandler.sendMessage(msg);
         return;
     }
@@ -102,11 +102,11 @@ public class PlatformSDK {
                     PlatformLoginUtil.getInstance().setLoginData(null, 1);
                 }
                 break;
-                case COMMMAND_PAY: {
-                    Bundle oppoPayEx = msg.getData();
-                    pay(oppoPayEx.getString("orderID"), oppoPayEx.getString("goodsName"),
-                            oppoPayEx.getString("goodsDes"), oppoPayEx.getString("payCode"), oppoPayEx.getString("paySign"),
-                            oppoPayEx.getInt("goodsPrice"), oppoPayEx.getInt("flag"), oppoPayEx.getString("callback"));
+                case COMMAND_PAY: {
+                    Bundle payData = msg.getData();
+                    pay(payData.getString("orderID"), payData.getString("goodsName"),
+                            payData.getString("goodsDes"), payData.getString("payCode"), payData.getString("paySign"),
+                            payData.getInt("goodsPrice"), payData.getInt("flag"), payData.getString("callback"));
 
                 }
                 break;
