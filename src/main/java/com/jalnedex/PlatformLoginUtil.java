@@ -48,7 +48,7 @@ public class PlatformLoginUtil {
     public void login() {
         Log.d("login", "start login");
         if (mHandler == null) {
-            mHandler = new MyHandler();
+            mHandler = new LoginHandler();
         }
         loginCheck("", "", mHandler);
     }
@@ -160,8 +160,8 @@ public class PlatformLoginUtil {
     }
 
     @SuppressLint("HandlerLeak")
-    private class MyHandler extends Handler {
-        public MyHandler() {
+    private class LoginHandler extends Handler {
+        public LoginHandler() {
             super(Looper.getMainLooper());
         }
 
