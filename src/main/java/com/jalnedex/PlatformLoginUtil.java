@@ -167,8 +167,7 @@ public class PlatformLoginUtil {
 
         public void dispatchMessage(Message msg) {
 
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case -1: {
                     setLoginData(null, 0);
                     Log.e("login", "Login  failed ...");

@@ -96,8 +96,7 @@ public class PlatformSDK {
     private class SDKHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case COMMAND_LOGIN:{
                     PlatformLoginUtil.getInstance().setLoginData(null, 1);
                 }
