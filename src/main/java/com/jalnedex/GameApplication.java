@@ -28,7 +28,7 @@ public class GameApplication extends Application implements
         return sInstance;
     }
 
-    private boolean isProcessExsit(Context cxt) {
+    private boolean isProcessExist(Context cxt) {
         boolean ret = false;
         String processName = cxt.getPackageName();
         int pid = android.os.Process.myPid();
@@ -36,7 +36,7 @@ public class GameApplication extends Application implements
                 .getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
                 .getRunningAppProcesses()) {
-            Log.i("isProcessExsit", "GameApplication onCreate pid:" + appProcess.pid + " process:" + appProcess.processName);
+            Log.i("isProcessExist", "GameApplication onCreate pid:" + appProcess.pid + " process:" + appProcess.processName);
             if (appProcess.pid == pid
                     && appProcess.processName.equalsIgnoreCase(processName)) {
                 ret = true;
@@ -51,7 +51,7 @@ public class GameApplication extends Application implements
         super.onCreate();
         sInstance = this;
         cxt = this;
-        if(isProcessExsit(this)) {
+        if(isProcessExist(this)) {
             Thread.setDefaultUncaughtExceptionHandler(this);
             SDKCore.registerEnvironment(this);
             //NOTE: 初始化AppData数据
